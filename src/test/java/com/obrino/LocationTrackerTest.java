@@ -74,16 +74,18 @@ public class LocationTrackerTest extends AppTest {
     public void notifiesOnceUntilTheAppIsAllowedOrLocationGoesOff() throws InterruptedException {
         await(1);
         assertEquals(500L, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        notificationManager.cancelAll();
-        assertStaysAway();
-
         allow("com.example.maps");
-        Thread.sleep(1500);
+        await(0);
         allow();
         await(1);
-
         location(false);
         await(0);
+        location(true);
+        await(1);
+
+        // Still shown to the tracker: it is not posted again.
+        notificationManager.cancelAll();
+        assertStaysAway();
     }
 
     @Test
@@ -97,7 +99,7 @@ public class LocationTrackerTest extends AppTest {
         assertStaysAway();
 
         location(false);
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         location(true);
         await(1);
     }
