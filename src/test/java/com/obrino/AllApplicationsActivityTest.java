@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.CheckBox;
 import android.widget.SearchView;
 import android.widget.Toolbar;
@@ -64,7 +67,10 @@ public class AllApplicationsActivityTest extends AppTest {
 
     @Test
     public void searchFiltersByLabelOrPackageAndHidesTheTitleWhileOpen() {
-        install("com.example.mail", "My Mail");
+        // A styled label is a CharSequence but not a String.
+        SpannableString styled = new SpannableString("My Mail");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, 0);
+        install("com.example.mail", styled);
         install("org.sample.notes", "Notes");
         AllApplicationsActivity activity = start(new Intent());
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);

@@ -77,6 +77,8 @@ public class AllowedApplicationsActivityTest extends AppTest {
             assertEquals(app.getString(R.string.dialog_superuser_access), shadowOf(alert).getMessage());
             assertEquals(null, shadowOf(app).getNextStartedService());
             assertEquals(Collections.emptyList(), labels(activity));
+            // Leaving while the alert shows, before any load.
+            launch().destroy();
 
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();

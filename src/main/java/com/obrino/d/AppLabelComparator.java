@@ -18,9 +18,9 @@ public class AppLabelComparator implements Comparator {
     }
 
     public int compareLabels(ApplicationInfo info1, ApplicationInfo info2) {
-        // Assumes loadLabel returns a String. Null labels sort first.
-        return StringUtils.compareNullSafe((String) info1.loadLabel(packageManager),
-                (String) info2.loadLabel(packageManager));
+        // A label may be any CharSequence, such as styled text, so it is compared as a String.
+        return StringUtils.compareNullSafe(info1.loadLabel(packageManager).toString(),
+                info2.loadLabel(packageManager).toString());
     }
 
     @Override

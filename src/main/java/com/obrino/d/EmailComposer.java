@@ -40,7 +40,7 @@ public class EmailComposer {
     public void send() throws EmailNotFoundException {
         Intent intent = new Intent();
         // The type string decides which apps match the intent.
-        intent.setType("plain/text");
+        intent.setType("text/plain");
 
         intent.setAction(Intent.ACTION_SEND);
 

@@ -49,8 +49,8 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
         List<ApplicationInfo> filteredModelList = new ArrayList<ApplicationInfo>();
 
         for (ApplicationInfo info : apps) {
-            // Assumes the label is a String.
-            String label = ((String) info.loadLabel(getPackageManager())).toLowerCase();
+            // The label may be any CharSequence, such as styled text.
+            String label = info.loadLabel(getPackageManager()).toString().toLowerCase();
             String packageName = info.packageName.toLowerCase();
 
             // Each app is added at most once, even if both its label and its package name match.
@@ -108,9 +108,13 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
     }
 
     private void setupRecyclerView() {
+        // Every resume reloads the apps, but the list keeps the one scroll listener added first.
+        boolean listening = recyclerView != null;
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setAdapter(appAdapter);
-        recyclerView.a(new FabScrollListener(fab));
+        if (!listening) {
+            recyclerView.a(new FabScrollListener(fab));
+        }
     }
 
     private void setupToolbar() {
@@ -173,8 +177,8 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
             case R.id.fab:
                 // The selection must be saved before finish(), or it would be lost.
                 appAdapter.saveSelection();
-                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 break;
         }
     }
@@ -205,8 +209,8 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 z.a(this);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 break;
         }
 

@@ -56,8 +56,8 @@ public class AllowedApplicationsActivity extends c implements DialogInterface.On
             intent.putExtra("Allowed Applications", collectSelectedPackages());
         }
 
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     private void loadPermissibleApps() {
@@ -190,7 +190,7 @@ public class AllowedApplicationsActivity extends c implements DialogInterface.On
      */
     public void checkSuperuserAccess() {
         if (!isSuperuserMessageShown() && DeviceUtils.hasSuperuser()) {
-            DialogHelper dialogHelper = new DialogHelper(this);
+            dialogHelper = new DialogHelper(this);
             dialogHelper.showAlertWithListener(null, getString(R.string.dialog_superuser_access), this);
         } else {
             // Also reached on devices without superuser, which get the flag saved without ever

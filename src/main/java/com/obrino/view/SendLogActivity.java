@@ -61,6 +61,7 @@ public class SendLogActivity extends c {
 
         PrintStream printStream = new PrintStream(errorLog);
         attachedError.printStackTrace(printStream);
+        printStream.close();
 
         Log.d(getClass().getCanonicalName(), "Error file created at: " + errorLog.getAbsolutePath());
 
