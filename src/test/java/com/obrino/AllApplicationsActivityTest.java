@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.widget.CheckBox;
-import android.widget.SearchView;
-import android.widget.Toolbar;
 
 import com.obrino.donttrackme.R;
 import com.obrino.e.AppStorage;
@@ -77,7 +77,7 @@ public class AllApplicationsActivityTest extends AppTest {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.app_bar_search).getActionView();
 
         search.setIconified(false);
-        assertEquals(0, activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
         search.setQuery("mAIL", false);
         assertEquals(Arrays.asList("My Mail"), labels(activity));
         search.setQuery("SAMPLE", false);
@@ -85,7 +85,7 @@ public class AllApplicationsActivityTest extends AppTest {
         search.setQuery("", false);
         assertEquals(Arrays.asList("Don't Track Me", "My Mail", "Notes"), labels(activity));
         search.setIconified(true);
-        assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0);
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0);
     }
 
     @Test

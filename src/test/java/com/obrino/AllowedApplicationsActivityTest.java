@@ -9,9 +9,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
-import android.widget.Toolbar;
 
 import com.obrino.donttrackme.R;
 import com.obrino.e.AppStorage;

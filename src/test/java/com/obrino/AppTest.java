@@ -54,8 +54,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The row at pos, once the list has laid out its latest data. */
     protected static View row(Activity activity, int pos) {
-        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.list)).getChildAt(0)).getChildAt(pos);
+        idle();
+        return ((ViewGroup) activity.findViewById(R.id.list)).getChildAt(pos);
     }
 
     /** The view at index in the activity's layout. */

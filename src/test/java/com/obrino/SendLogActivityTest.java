@@ -7,20 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.obrino.donttrackme.R;
 import com.obrino.e.AppStorage;
 import com.obrino.view.SendLogActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 public class SendLogActivityTest extends AppTest {
+    /** FileProvider keeps its roots in a static cache, which would outlive this test's external cache dir. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private SendLogActivity pressSend(Throwable error) {
         Intent intent = new Intent(app, SendLogActivity.class);
         if (error != null) {

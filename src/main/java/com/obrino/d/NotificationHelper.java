@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.b.ae;
+import android.support.v4.app.NotificationCompat;
 
 import com.obrino.broadcast_recievers.NotificationMonitor;
 import com.obrino.c.NotificationActionListener;
@@ -43,13 +43,13 @@ public class NotificationHelper implements NotificationActionListener {
         PendingIntent touchPendingIntent = PendingIntent.getBroadcast(context, 1, touchIntent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
 
-        this.notification = new ae.d(context)
-                .a(R.mipmap.notification_icon)
-                .a(context.getString(R.string.notification_title))
-                .b(context.getString(R.string.notification_text))
-                .b(dismissalPendingIntent)
-                .a(touchPendingIntent)
-                .a();
+        this.notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.notification_icon)
+                .setContentTitle(context.getString(R.string.notification_title))
+                .setContentText(context.getString(R.string.notification_text))
+                .setDeleteIntent(dismissalPendingIntent)
+                .setContentIntent(touchPendingIntent)
+                .build();
 
         // Registers in NotificationMonitor's static set, which has no removal, so this instance
         // stays reachable.

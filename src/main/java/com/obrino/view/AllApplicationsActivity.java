@@ -6,9 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.z;
-import android.support.v4.g.q;
-import android.support.v7.app.c;
+import android.support.v4.app.NavUtils;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lists all installed applications. The package names already allowed arrive in the "Allowed
  * Applications" extra, and the fab saves the selection and closes the screen.
  */
-public class AllApplicationsActivity extends c implements DialogInterface.OnCancelListener, SearchView.b, SearchView.c, View.OnClickListener, AppsLoadedListener {
+public class AllApplicationsActivity extends AppCompatActivity implements DialogInterface.OnCancelListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener, View.OnClickListener, AppsLoadedListener {
     private DialogHelper dialogHelper;
     private HashSet<String> allowedPackages;
     private AllApplicationsAdapter appAdapter;
@@ -67,7 +67,7 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
     private void setupSearchMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search_menu, menu);
 
-        SearchView mSearchView = (SearchView) q.a(menu.findItem(R.id.app_bar_search));
+        SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.app_bar_search));
 
         mSearchView.setOnQueryTextListener(this);
         mSearchView.setIconifiedByDefault(true);
@@ -113,14 +113,14 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setAdapter(appAdapter);
         if (!listening) {
-            recyclerView.a(new FabScrollListener(fab));
+            recyclerView.addOnScrollListener(new FabScrollListener(fab));
         }
     }
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        e().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupFab() {
@@ -138,27 +138,27 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // An empty query restores the full list. Any other query shows only the matches.
         if (StringUtils.equalsNullSafe(query, "")) {
             appAdapter.resetFilter(apps);
         } else {
             List<ApplicationInfo> filteredModelList = filterApps(apps, query);
             appAdapter.applyFilter(filteredModelList);
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
 
         return false;
     }
 
     @Override
-    public boolean b_() {
-        e().b(true);
+    public boolean onClose() {
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         return false;
     }
@@ -172,7 +172,7 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.app_bar_search:
-                e().b(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 break;
             case R.id.fab:
                 // The selection must be saved before finish(), or it would be lost.
@@ -209,7 +209,7 @@ public class AllApplicationsActivity extends c implements DialogInterface.OnCanc
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                z.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 break;
         }

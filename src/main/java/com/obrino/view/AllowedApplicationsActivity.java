@@ -7,8 +7,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.content.a_2;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows the permitted apps. A long press toggles selection mode, and the fab either opens the full
  * list or commits the selection.
  */
-public class AllowedApplicationsActivity extends c implements DialogInterface.OnClickListener, View.OnClickListener, ItemClickListener, AppsLoadedListener {
+public class AllowedApplicationsActivity extends AppCompatActivity implements DialogInterface.OnClickListener, View.OnClickListener, ItemClickListener, AppsLoadedListener {
     private AllowedApplicationsAdapter appAdapter;
     private FloatingActionButton fab;
     /**
@@ -98,7 +98,7 @@ public class AllowedApplicationsActivity extends c implements DialogInterface.On
         appAdapter.setSelectionMode(false);
         appAdapter.clearSelection();
         selectedApps = appAdapter.getSelectedApps();
-        Drawable resource = a_2.a(this, R.drawable.add);
+        Drawable resource = ContextCompat.getDrawable(this, R.drawable.add);
         fab.setImageDrawable(resource);
         selectionMode = false;
     }
@@ -126,7 +126,7 @@ public class AllowedApplicationsActivity extends c implements DialogInterface.On
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setAdapter(appAdapter);
-        recyclerView.a(new FabScrollListener(fab));
+        recyclerView.addOnScrollListener(new FabScrollListener(fab));
     }
 
     /**
@@ -144,7 +144,7 @@ public class AllowedApplicationsActivity extends c implements DialogInterface.On
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void setupFab() {
@@ -178,7 +178,7 @@ public class AllowedApplicationsActivity extends c implements DialogInterface.On
             cancelSelection();
         } else {
             appAdapter.setSelectionMode(true);
-            Drawable resource = a_2.a(this, R.drawable.done);
+            Drawable resource = ContextCompat.getDrawable(this, R.drawable.done);
             fab.setImageDrawable(resource);
             selectionMode = true;
         }
@@ -205,7 +205,7 @@ public class AllowedApplicationsActivity extends c implements DialogInterface.On
         appAdapter.setSelectionMode(false);
         // Rebuilds the list from selectedApps, dropping changes made in selection mode.
         appAdapter.resetApps(selectedApps);
-        Drawable resource = a_2.a(this, R.drawable.add);
+        Drawable resource = ContextCompat.getDrawable(this, R.drawable.add);
         fab.setImageDrawable(resource);
         selectionMode = false;
     }

@@ -3,7 +3,7 @@ package com.obrino.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 
@@ -21,7 +21,7 @@ import java.io.PrintStream;
 /**
  * Emails the stack trace from the "Attached Error Log" extra as a file attachment.
  */
-public class SendLogActivity extends c {
+public class SendLogActivity extends AppCompatActivity {
     private Throwable attachedError;
 
     private void sendErrorReport() {
@@ -31,7 +31,7 @@ public class SendLogActivity extends c {
             new EmailComposer(this)
                     .withRecipients(new String[]{"reports@mail.example"})
                     .withSubject(getString(R.string.email_exception_subject))
-                    .withAttachment(FileProvider.a(this,
+                    .withAttachment(FileProvider.getUriForFile(this,
                             "com.obrino.fileprovider",
                             attachment)
                     )

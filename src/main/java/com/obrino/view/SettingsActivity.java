@@ -1,7 +1,7 @@
 package com.obrino.view;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.obrino.broadcast_recievers.BackgroundServiceManager;
@@ -10,7 +10,7 @@ import com.obrino.donttrackme.R;
 /**
  * Lets the user stop the location service by hand.
  */
-public class SettingsActivity extends c {
+public class SettingsActivity extends AppCompatActivity {
     public void stopServicePressed(View view) {
         BackgroundServiceManager.stopService(this, true);
     }
