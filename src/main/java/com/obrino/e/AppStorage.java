@@ -28,8 +28,7 @@ public class AppStorage {
      */
     public static void loadPermissibleApps(Context context, AppsLoadedListener listener) {
         String key = context.getString(R.string.pk_permissible_apps);
-        PermissibleAppsLoader permissibleAppsLoader = new PermissibleAppsLoader(context, key, listener);
-        permissibleAppsLoader.execute();
+        new PermissibleAppsLoader(context, key, listener).execute();
     }
 
     public static void saveStringSet(Context context, String key, Set<String> set) {

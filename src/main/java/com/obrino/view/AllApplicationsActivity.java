@@ -46,7 +46,7 @@ public class AllApplicationsActivity extends AppCompatActivity implements Dialog
         // Matching ignores case, because the query and both fields are lowercased. For example,
         // "MAIL" matches the label "My Mail".
         newText = newText.toLowerCase();
-        List<ApplicationInfo> filteredModelList = new ArrayList<ApplicationInfo>();
+        List<ApplicationInfo> filteredApps = new ArrayList<ApplicationInfo>();
 
         for (ApplicationInfo info : apps) {
             // The label may be any CharSequence, such as styled text.
@@ -55,26 +55,26 @@ public class AllApplicationsActivity extends AppCompatActivity implements Dialog
 
             // Each app is added at most once, even if both its label and its package name match.
             if (StringUtils.containsNullSafe(label, newText)) {
-                filteredModelList.add(info);
+                filteredApps.add(info);
             } else if (StringUtils.containsNullSafe(packageName, newText)) {
-                filteredModelList.add(info);
+                filteredApps.add(info);
             }
         }
 
-        return filteredModelList;
+        return filteredApps;
     }
 
     private void setupSearchMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search_menu, menu);
 
-        SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.app_bar_search));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.app_bar_search));
 
-        mSearchView.setOnQueryTextListener(this);
-        mSearchView.setIconifiedByDefault(true);
+        searchView.setOnQueryTextListener(this);
+        searchView.setIconifiedByDefault(true);
         // MAX_VALUE lets the expanded search view take the full toolbar width.
-        mSearchView.setMaxWidth(Integer.MAX_VALUE);
-        mSearchView.setOnSearchClickListener(this);
-        mSearchView.setOnCloseListener(this);
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        searchView.setOnSearchClickListener(this);
+        searchView.setOnCloseListener(this);
     }
 
     /**
@@ -86,8 +86,7 @@ public class AllApplicationsActivity extends AppCompatActivity implements Dialog
         // Cancelling this progress finishes the activity, through onCancel.
         dialogHelper.showCancelableProgress(getString(R.string.dialog_loading_app_info), this);
 
-        ApplicationLoader task = new ApplicationLoader(this, this);
-        task.execute();
+        new ApplicationLoader(this, this).execute();
     }
 
     private void loadAllowedPackages() {
@@ -148,8 +147,8 @@ public class AllApplicationsActivity extends AppCompatActivity implements Dialog
         if (StringUtils.equalsNullSafe(query, "")) {
             appAdapter.resetFilter(apps);
         } else {
-            List<ApplicationInfo> filteredModelList = filterApps(apps, query);
-            appAdapter.applyFilter(filteredModelList);
+            List<ApplicationInfo> filteredApps = filterApps(apps, query);
+            appAdapter.applyFilter(filteredApps);
             recyclerView.scrollToPosition(0);
         }
 

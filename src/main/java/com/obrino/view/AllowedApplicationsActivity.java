@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
@@ -98,14 +97,12 @@ public class AllowedApplicationsActivity extends AppCompatActivity implements Di
         appAdapter.setSelectionMode(false);
         appAdapter.clearSelection();
         selectedApps = appAdapter.getSelectedApps();
-        Drawable resource = ContextCompat.getDrawable(this, R.drawable.add);
-        fab.setImageDrawable(resource);
+        fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.add));
         selectionMode = false;
     }
 
     private void showAbout() {
-        DialogHelper dialogHelper = new DialogHelper(this);
-        dialogHelper.showAlert(getString(R.string.dialog_about_title), getString(R.string.dialog_about_info));
+        new DialogHelper(this).showAlert(getString(R.string.dialog_about_title), getString(R.string.dialog_about_info));
     }
 
     private void sendContactEmail() {
@@ -178,8 +175,7 @@ public class AllowedApplicationsActivity extends AppCompatActivity implements Di
             cancelSelection();
         } else {
             appAdapter.setSelectionMode(true);
-            Drawable resource = ContextCompat.getDrawable(this, R.drawable.done);
-            fab.setImageDrawable(resource);
+            fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.done));
             selectionMode = true;
         }
     }
@@ -205,8 +201,7 @@ public class AllowedApplicationsActivity extends AppCompatActivity implements Di
         appAdapter.setSelectionMode(false);
         // Rebuilds the list from selectedApps, dropping changes made in selection mode.
         appAdapter.resetApps(selectedApps);
-        Drawable resource = ContextCompat.getDrawable(this, R.drawable.add);
-        fab.setImageDrawable(resource);
+        fab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.add));
         selectionMode = false;
     }
 
